@@ -117,6 +117,7 @@ public class RentCollectionListener {
                     UUID targetAccountUUID = shop.getTargetBankAccountUUID();
                     if (targetAccountUUID == null) {
                         LOGGER.warn("Rental shop '" + shop.name + "' has no target bank account configured");
+                        addToPlayerBank(server, renterUUID, rentAmount);
                         return false;
                     }
 
