@@ -49,7 +49,7 @@ public final class TestServer {
     }
 
     /** Posts an event to the mod and returns what it printed. */
-    public static String post(Event event) {
+    private static String post(Event event) {
         CONSOLE.reset();
         NeoForge.EVENT_BUS.post(event);
         return CONSOLE.toString(StandardCharsets.UTF_8);

@@ -36,7 +36,7 @@ public class Claim {
     }
 
     /** A null group removes the player from the claim. */
-    public boolean setPlayerGroup(UUID player, String group, boolean force) {
+    public void setPlayerGroup(UUID player, String group, boolean force) {
         if (group == null) {
             playerGroups.remove(player);
         } else {
@@ -44,6 +44,5 @@ public class Claim {
         }
         level.getServer().sendSystemMessage(Component.literal("[Flan] Claim of " + owner + ": player " + player
                 + (group == null ? " removed" : " set to group " + group)));
-        return true;
     }
 }
