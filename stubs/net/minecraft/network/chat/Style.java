@@ -1,22 +1,20 @@
-// Stand-in for Minecraft's chat style: only the click and hover actions.
+// Stand-in for Minecraft's chat style: only the click action; the console shows no hover text.
 package net.minecraft.network.chat;
 
 public class Style {
-    public static final Style EMPTY = new Style(null, null);
+    public static final Style EMPTY = new Style(null);
     private final ClickEvent clickEvent;
-    private final HoverEvent hoverEvent;
 
-    private Style(ClickEvent clickEvent, HoverEvent hoverEvent) {
+    private Style(ClickEvent clickEvent) {
         this.clickEvent = clickEvent;
-        this.hoverEvent = hoverEvent;
     }
 
     public Style withClickEvent(ClickEvent clickEvent) {
-        return new Style(clickEvent, hoverEvent);
+        return new Style(clickEvent);
     }
 
     public Style withHoverEvent(HoverEvent hoverEvent) {
-        return new Style(clickEvent, hoverEvent);
+        return this;
     }
 
     public ClickEvent getClickEvent() {

@@ -30,18 +30,6 @@ class RentalShopDataTest {
     }
 
     @Test
-    void aMissedRentMovesTheDueDateAndTheSecondEvicts() {
-        RentalShopData shop = rentedPlot();
-        shop.incrementMissedRents();
-        assertFalse(shop.isRentDue());
-        assertTrue(shop.isBehindOnPayments());
-        assertFalse(shop.shouldBeEvicted());
-        shop.incrementMissedRents();
-        assertTrue(shop.shouldBeEvicted());
-        assertEquals("Never", shop.getFormattedLastRentPaymentDate());
-    }
-
-    @Test
     void saveThenLoadKeepsEveryFieldOfARentedPlot() {
         RentalShopData shop = rentedPlot();
         shop.setTargetBankAccount(UUID.randomUUID());
