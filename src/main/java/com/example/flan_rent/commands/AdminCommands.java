@@ -341,7 +341,7 @@ public class AdminCommands {
 
     /**
      * Prints one online player's bank balance; the player is looked up by exact name. Any failure
-     * from getNumerismaticBalance, including missing bank classes, becomes a chat error plus a
+     * from getNumismaticsBalance, including missing bank classes, becomes a chat error plus a
      * stack trace.
      */
     private static int executeDebugBank(CommandContext<CommandSourceStack> context) {
@@ -362,7 +362,7 @@ public class AdminCommands {
 
         // Get bank account info and balance using reflection for optional dependency
         try {
-            long balance = getNumerismaticBalance(targetPlayer);
+            long balance = getNumismaticsBalance(targetPlayer);
 
             context.getSource().sendSuccess(() -> Component.literal("§6[Flan Rent Admin] §6--- Bank Debug Info ---"), false);
             context.getSource().sendSuccess(() -> Component.literal("§7Player: §f" + targetPlayer.getName().getString()), false);
@@ -382,7 +382,7 @@ public class AdminCommands {
      * without them. A missing class only fails when one of these commands runs. Missing bank save
      * data and a missing account both return 0, which looks the same as a real zero balance.
      */
-    private static long getNumerismaticBalance(ServerPlayer player) {
+    private static long getNumismaticsBalance(ServerPlayer player) {
         try {
             // Use reflection to access Numismatics bank data
             Class<?> bankSavedDataClass = Class.forName("dev.ithundxr.createnumismatics.content.backend.BankSavedData");
