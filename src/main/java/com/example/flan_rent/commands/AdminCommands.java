@@ -24,7 +24,7 @@ import net.minecraft.server.level.ServerPlayer;
 /**
  * Admin-only command tree for rental plots. It also owns the in-memory shop table that every other
  * command reads and mutates. Changes are written through saveData after each successful mutation,
- * except a remove that runs without a ServerLevel.
+ * except a remove that runs without a level.
  */
 public class AdminCommands {
     /**
@@ -133,7 +133,7 @@ public class AdminCommands {
         BlockPos pos = player.blockPosition();
 
         // Get the Flan Claim at this position
-        ServerLevel serverLevel = context.getSource().getLevel() instanceof ServerLevel ? (ServerLevel) context.getSource().getLevel() : null;
+        ServerLevel serverLevel = context.getSource().getLevel();
         if (serverLevel == null) {
             context.getSource().sendFailure(Component.literal("§c[Flan Rent Admin] This command can only be used on a server!"));
             return 0;
@@ -178,7 +178,7 @@ public class AdminCommands {
     }
 
     /**
-     * The entry leaves the map even when the level is not a ServerLevel. In that case the removal
+     * The entry leaves the map even when the source has no level. In that case the removal
      * is only in memory until some other command calls saveData.
      */
     private static int executeRemove(CommandContext<CommandSourceStack> context) {
@@ -191,7 +191,7 @@ public class AdminCommands {
 
         rentalShops.remove(shopName);
 
-        ServerLevel serverLevel = context.getSource().getLevel() instanceof ServerLevel ? (ServerLevel) context.getSource().getLevel() : null;
+        ServerLevel serverLevel = context.getSource().getLevel();
         if (serverLevel != null) {
             saveData(serverLevel);
         }
@@ -206,7 +206,7 @@ public class AdminCommands {
      * calling player stands in.
      */
     private static int executeInfo(CommandContext<CommandSourceStack> context) {
-        ServerLevel serverLevel = context.getSource().getLevel() instanceof ServerLevel ? (ServerLevel) context.getSource().getLevel() : null;
+        ServerLevel serverLevel = context.getSource().getLevel();
         if (serverLevel == null) {
             context.getSource().sendFailure(Component.literal("§c[Flan Rent Admin] This command can only be used on a server!"));
             return 0;
@@ -346,7 +346,7 @@ public class AdminCommands {
      */
     private static int executeDebugBank(CommandContext<CommandSourceStack> context) {
         String playerName = StringArgumentType.getString(context, "player");
-        ServerLevel serverLevel = context.getSource().getLevel() instanceof ServerLevel ? (ServerLevel) context.getSource().getLevel() : null;
+        ServerLevel serverLevel = context.getSource().getLevel();
 
         if (serverLevel == null) {
             context.getSource().sendFailure(Component.literal("§c[Flan Rent Admin] This command can only be used on a server!"));
@@ -440,7 +440,7 @@ public class AdminCommands {
         }
 
         // Get server and find player
-        ServerLevel serverLevel = context.getSource().getLevel() instanceof ServerLevel ? (ServerLevel) context.getSource().getLevel() : null;
+        ServerLevel serverLevel = context.getSource().getLevel();
         if (serverLevel == null) {
             context.getSource().sendFailure(Component.literal("§c[Flan Rent Admin] This command can only be used on a server!"));
             return 0;
@@ -477,7 +477,7 @@ public class AdminCommands {
         }
 
         RentalShopData shop = rentalShops.get(shopName);
-        ServerLevel serverLevel = context.getSource().getLevel() instanceof ServerLevel ? (ServerLevel) context.getSource().getLevel() : null;
+        ServerLevel serverLevel = context.getSource().getLevel();
 
         if (serverLevel == null) {
             context.getSource().sendFailure(Component.literal("§c[Flan Rent Admin] This command can only be used on a server!"));
@@ -497,7 +497,7 @@ public class AdminCommands {
 
     /**
      * Charges one rent payment immediately. Checks run in order: the shop exists, it has a renter,
-     * rent is above zero, it has a target account, and the level is a ServerLevel. Only then is
+     * rent is above zero, it has a target account, and the source has a level. Only then is
      * any money moved.
      */
     private static int executeDebugCharge(CommandContext<CommandSourceStack> context) {
@@ -530,7 +530,7 @@ public class AdminCommands {
         }
 
         // Get server
-        ServerLevel serverLevel = context.getSource().getLevel() instanceof ServerLevel ? (ServerLevel) context.getSource().getLevel() : null;
+        ServerLevel serverLevel = context.getSource().getLevel();
         if (serverLevel == null) {
             context.getSource().sendFailure(Component.literal("§c[Flan Rent Admin] This command can only be used on a server!"));
             return 0;
