@@ -9,8 +9,10 @@ import com.mojang.brigadier.context.CommandContext;
 
 import io.github.flemmli97.flan.claim.ClaimStorage;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -18,6 +20,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -389,7 +392,7 @@ public class AdminCommands {
             Class<?> bankAccountClass = Class.forName("dev.ithundxr.createnumismatics.content.backend.BankAccount");
             
             // Load the bank saved data
-            java.lang.reflect.Method loadMethod = bankSavedDataClass.getMethod("load", net.minecraft.server.MinecraftServer.class);
+            Method loadMethod = bankSavedDataClass.getMethod("load", MinecraftServer.class);
             Object bankSavedDataInstance = loadMethod.invoke(null, player.getServer());
             
             if (bankSavedDataInstance == null) {
@@ -397,9 +400,9 @@ public class AdminCommands {
             }
             
             // Get accounts map
-            java.lang.reflect.Method getAccountsMethod = bankSavedDataClass.getMethod("getAccounts");
+            Method getAccountsMethod = bankSavedDataClass.getMethod("getAccounts");
             @SuppressWarnings("unchecked")
-            Map<java.util.UUID, Object> accountsMap = (Map<java.util.UUID, Object>) getAccountsMethod.invoke(bankSavedDataInstance);
+            Map<UUID, Object> accountsMap = (Map<UUID, Object>) getAccountsMethod.invoke(bankSavedDataInstance);
             
             // Get the player's account
             Object playerAccount = accountsMap.get(player.getUUID());
@@ -408,7 +411,7 @@ public class AdminCommands {
             }
             
             // Get balance from account
-            java.lang.reflect.Method getBalanceMethod = bankAccountClass.getMethod("getBalance");
+            Method getBalanceMethod = bankAccountClass.getMethod("getBalance");
             // getBalance returns an Integer; it is widened to long to match how amounts are shown
             // elsewhere.
             Integer balance = (Integer) getBalanceMethod.invoke(playerAccount);
@@ -540,8 +543,8 @@ public class AdminCommands {
 
         try {
             // Attempt to charge the renter
-            java.util.UUID renterUUID = shop.getRenterUUID();
-            java.util.UUID targetAccountUUID = shop.getTargetBankAccountUUID();
+            UUID renterUUID = shop.getRenterUUID();
+            UUID targetAccountUUID = shop.getTargetBankAccountUUID();
             long rentAmount = shop.rentCost;
 
             // Money is taken from the renter before it is paid in, so a failed deduction never
@@ -574,14 +577,14 @@ public class AdminCommands {
      * Deducts through reflection; every exception becomes false. The bank's deduct takes an int,
      * so the long amount is narrowed before the call.
      */
-    private static boolean deductFromPlayerBank(net.minecraft.server.MinecraftServer server, java.util.UUID playerUUID, long amount) {
+    private static boolean deductFromPlayerBank(MinecraftServer server, UUID playerUUID, long amount) {
         try {
             // Use reflection to access Numismatics bank data
             Class<?> bankSavedDataClass = Class.forName("dev.ithundxr.createnumismatics.content.backend.BankSavedData");
             Class<?> bankAccountClass = Class.forName("dev.ithundxr.createnumismatics.content.backend.BankAccount");
             
             // Load the bank saved data
-            java.lang.reflect.Method loadMethod = bankSavedDataClass.getMethod("load", net.minecraft.server.MinecraftServer.class);
+            Method loadMethod = bankSavedDataClass.getMethod("load", MinecraftServer.class);
             Object bankSavedDataInstance = loadMethod.invoke(null, server);
             
             if (bankSavedDataInstance == null) {
@@ -589,9 +592,9 @@ public class AdminCommands {
             }
             
             // Get accounts map
-            java.lang.reflect.Method getAccountsMethod = bankSavedDataClass.getMethod("getAccounts");
+            Method getAccountsMethod = bankSavedDataClass.getMethod("getAccounts");
             @SuppressWarnings("unchecked")
-            Map<java.util.UUID, Object> accountsMap = (Map<java.util.UUID, Object>) getAccountsMethod.invoke(bankSavedDataInstance);
+            Map<UUID, Object> accountsMap = (Map<UUID, Object>) getAccountsMethod.invoke(bankSavedDataInstance);
             
             // Get the player's account
             Object playerAccount = accountsMap.get(playerUUID);
@@ -600,14 +603,14 @@ public class AdminCommands {
             }
             
             // Deduct from account
-            java.lang.reflect.Method deductMethod = bankAccountClass.getMethod("deduct", int.class);
+            Method deductMethod = bankAccountClass.getMethod("deduct", int.class);
             // deduct's boxed Boolean result decides both the return value and whether the data is
             // marked dirty.
             boolean success = (Boolean) deductMethod.invoke(playerAccount, (int) amount);
             
             // Mark bank data as dirty to persist
             if (success) {
-                java.lang.reflect.Method setDirtyMethod = bankSavedDataClass.getMethod("setDirty");
+                Method setDirtyMethod = bankSavedDataClass.getMethod("setDirty");
                 setDirtyMethod.invoke(bankSavedDataInstance);
             }
             
@@ -622,14 +625,14 @@ public class AdminCommands {
      * reflective step ran without throwing and the account exists. The data is then always marked
      * dirty so the deposit is saved.
      */
-    private static boolean addToPlayerBank(net.minecraft.server.MinecraftServer server, java.util.UUID playerUUID, long amount) {
+    private static boolean addToPlayerBank(MinecraftServer server, UUID playerUUID, long amount) {
         try {
             // Use reflection to access Numismatics bank data
             Class<?> bankSavedDataClass = Class.forName("dev.ithundxr.createnumismatics.content.backend.BankSavedData");
             Class<?> bankAccountClass = Class.forName("dev.ithundxr.createnumismatics.content.backend.BankAccount");
             
             // Load the bank saved data
-            java.lang.reflect.Method loadMethod = bankSavedDataClass.getMethod("load", net.minecraft.server.MinecraftServer.class);
+            Method loadMethod = bankSavedDataClass.getMethod("load", MinecraftServer.class);
             Object bankSavedDataInstance = loadMethod.invoke(null, server);
             
             if (bankSavedDataInstance == null) {
@@ -637,9 +640,9 @@ public class AdminCommands {
             }
             
             // Get accounts map
-            java.lang.reflect.Method getAccountsMethod = bankSavedDataClass.getMethod("getAccounts");
+            Method getAccountsMethod = bankSavedDataClass.getMethod("getAccounts");
             @SuppressWarnings("unchecked")
-            Map<java.util.UUID, Object> accountsMap = (Map<java.util.UUID, Object>) getAccountsMethod.invoke(bankSavedDataInstance);
+            Map<UUID, Object> accountsMap = (Map<UUID, Object>) getAccountsMethod.invoke(bankSavedDataInstance);
             
             // Get the player's account
             Object targetAccount = accountsMap.get(playerUUID);
@@ -648,11 +651,11 @@ public class AdminCommands {
             }
             
             // Add to account
-            java.lang.reflect.Method depositMethod = bankAccountClass.getMethod("deposit", int.class);
+            Method depositMethod = bankAccountClass.getMethod("deposit", int.class);
             depositMethod.invoke(targetAccount, (int) amount);
             
             // Mark bank data as dirty to persist
-            java.lang.reflect.Method setDirtyMethod = bankSavedDataClass.getMethod("setDirty");
+            Method setDirtyMethod = bankSavedDataClass.getMethod("setDirty");
             setDirtyMethod.invoke(bankSavedDataInstance);
             
             return true;

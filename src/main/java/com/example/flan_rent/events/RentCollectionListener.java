@@ -10,6 +10,7 @@ import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -178,8 +179,8 @@ public class RentCollectionListener {
             ClaimStorage claimStorage = ClaimStorage.get(serverLevel);
             
             // Get the claim at the shop position
-            net.minecraft.core.BlockPos shopPos = shop.getPosition();
-            io.github.flemmli97.flan.claim.Claim claim = claimStorage.getClaimAt(shopPos);
+            BlockPos shopPos = shop.getPosition();
+            Claim claim = claimStorage.getClaimAt(shopPos);
             
             // Without a claim at the shop position, the renter is still removed from the shop
             // data.
